@@ -438,10 +438,10 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						};
 	
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
-						builder.b(message)
-								.a(positiveClickListener)
-								.b(positiveClickListener)
-								.a()
+						builder.setMessage(message)
+								.setPositiveButton(android.R.string.ok, positiveClickListener)
+								.setNegativeButton(android.R.string.cancel, positiveClickListener)
+								.create()
 								.show();
 					}
 					else

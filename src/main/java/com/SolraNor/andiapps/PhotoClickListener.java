@@ -1,0 +1,5 @@
+package com.SolraNor.andiapps;
+
+public interface PhotoClickListener {
+	void onPhotoClick(int index);
+}
