@@ -14,7 +14,7 @@ for aar in aars/*.aar; do
 		*androidx.test*) out=test-classes ;;
 		*) out=classes ;;
 	esac
-	[ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d "$out" -x 'META-INF/*'
+	[ ! -f "$dir/classes.jar" ] || unzip -qo "$dir/classes.jar" -d "$out"
 	if [ -n "$(ls -A "$dir/res" 2>/dev/null)" ]; then
 		res+=(-S "$dir/res")
 		packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
