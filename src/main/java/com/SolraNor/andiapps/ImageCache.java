@@ -12,7 +12,7 @@ public final class ImageCache {
 	private static ImageCache instance;
 	private final HashMap<String, BitmapDrawable> drawables = new HashMap<String, BitmapDrawable>();
 
-	public static synchronized ImageCache getInstance(Context context) {
+	public static ImageCache getInstance(Context context) {
 		if (instance == null) {
 			instance = new ImageCache();
 		}

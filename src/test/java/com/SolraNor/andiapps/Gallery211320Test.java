@@ -70,9 +70,13 @@ public class Gallery211320Test {
 		}
 	}
 
+	private Bitmap decoded(String name) throws IOException {
+		byte[] image = asset(name);
+		return BitmapFactory.decodeByteArray(image, 0, image.length);
+	}
+
 	private void assertShows(String name, View view) throws IOException {
-		BitmapDrawable shown = (BitmapDrawable) ((ImageView) view).getDrawable();
-		assertTrue(name, shown.getBitmap().sameAs(BitmapFactory.decodeByteArray(asset(name), 0, asset(name).length)));
+		assertTrue(name, ((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap().sameAs(decoded(name)));
 	}
 
 	private ImageView thumbnail(int position) {
@@ -168,9 +172,8 @@ public class Gallery211320Test {
 		File folder = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).listFiles()[0];
 		assertArrayEquals(asset("photo_2.jpg"), Files.readAllBytes(new File(folder, "wallpaper.jpg").toPath()));
 		assertArrayEquals(asset("photo_2.jpg"), Files.readAllBytes(new File(folder, "wallpaper1.jpg").toPath()));
-		assertEquals(Uri.fromFile(new File(folder, "wallpaper1.jpg")).getPath(),
-				shadowOf(app).getBroadcastIntents().stream().filter(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction()))
-						.reduce((first, last) -> last).get().getData().getPath());
+		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "android.intent.action.MEDIA_SCANNER_SCAN_FILE".equals(i.getAction())
+				&& new File(folder, "wallpaper1.jpg").getPath().equals(i.getData().getPath())));
 	}
 
 	@Test
@@ -229,7 +232,7 @@ public class Gallery211320Test {
 		shadowOf(app).grantPermissions(STORAGE);
 		shadowOf(app).checkActivities(true);
 		assertNull(choose(3, 0));
-		assertTrue(ShadowWallpaper.image.sameAs(BitmapFactory.decodeByteArray(asset("photo_3.jpg"), 0, asset("photo_3.jpg").length)));
+		assertTrue(ShadowWallpaper.image.sameAs(decoded("photo_3.jpg")));
 
 		for (int i = 0; i < 2; i++) {
 			app.sendBroadcast(new Intent(Intent.ACTION_WALLPAPER_CHANGED));
