@@ -150,6 +150,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 
@@ -182,11 +183,14 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 		if (c != null && c.moveToFirst()) {
 			int id = c
 					.getInt(c.getColumnIndex(MediaStore.Images.Media._ID));
+			c.close();
 
 			return Uri.withAppendedPath(
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					String.valueOf(id));
 		} else if (file.exists()) {
+			if (c != null)
+				c.close();
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 
@@ -194,6 +198,8 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 					.getContentResolver()
 					.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 		} else {
+			if (c != null)
+				c.close();
 			return null;
 		}
 	}
@@ -254,7 +260,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	private String getPhotoPath(int index) {
 		String fileAssetPath = "";
 		String[] fileNames = this.getResources().getStringArray(R.array.Gallery211320_photo_files);
-		if (fileNames[index] != "") {
+		if (!"".equals(fileNames[index])) {
 			fileAssetPath = "Gallery211320/gallery_0/" + fileNames[index];
 		}
 
@@ -279,7 +285,11 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						// success toast. It is cleared again on failure.
 						wallpaperPending = true;
 						InputStream stream = this.getResources().getAssets().open(photoPath);
-						WallpaperManager.getInstance(this).setStream(stream);
+						try {
+							WallpaperManager.getInstance(this).setStream(stream);
+						} finally {
+							stream.close();
+						}
 						this.getString(R.string.Gallery211320_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
@@ -339,9 +349,13 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 										InputStream stream = this
 												.getResources().getAssets()
 												.open(photoPath);
-										WallpaperManager
-												.getInstance(this)
-												.setStream(stream);
+										try {
+											WallpaperManager
+													.getInstance(this)
+													.setStream(stream);
+										} finally {
+											stream.close();
+										}
 										this.getString(R.string.Gallery211320_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;
