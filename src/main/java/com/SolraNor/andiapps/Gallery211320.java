@@ -549,7 +549,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 
 		initLayout();
 		
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 			WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 			Display display = wm.getDefaultDisplay();
@@ -560,7 +560,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 			this.columnCount = display.getWidth() / columnWidth;
 			// Rounds the column count up when the width does not divide evenly. Example: 1920x1080
 			// gives width 360, 1920 / 360 = 5 and 5 < 5.33, so 6 columns.
-			if (columnCount < (double) display.getWidth() / (double) columnWidth) {
+			if (columnCount < (double) display.getWidth() / columnWidth) {
 				columnCount += 1;
 			}
 			// Recomputes the width from the final count so the columns fill the screen. Example:
@@ -594,7 +594,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setAdapter(adapter);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -620,7 +620,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	@Override
 	public final void refreshContent() {
 		super.refreshContent();
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -713,7 +713,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
             	}
             	
             	//set the Bitmap height to the width
-            	this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+            	this.thumbnail = itemView.findViewById(R.id.thumbnail);
         		if (this.thumbnail != null) {
         			// Square thumbnail, thumbDimension on each side.
         			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(thumbDimension, thumbDimension);

@@ -61,7 +61,7 @@ public class Gallery211320Test {
 	public void start() throws Exception {
 		activity = (Gallery211320) Launch.start();
 		app = activity.getApplication();
-		grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		grid = activity.findViewById(R.id.recycler);
 	}
 
 	private byte[] asset(String name) throws IOException {
@@ -80,7 +80,7 @@ public class Gallery211320Test {
 	}
 
 	private ImageView thumbnail(int position) {
-		return (ImageView) grid.getChildAt(position).findViewById(R.id.thumbnail);
+		return grid.getChildAt(position).findViewById(R.id.thumbnail);
 	}
 
 	private AlertDialog longPress(int position) {
@@ -120,7 +120,7 @@ public class Gallery211320Test {
 		}
 		RecyclerView.ViewHolder holder = grid.getAdapter().createViewHolder(grid, 0);
 		grid.getAdapter().bindViewHolder(holder, 3);
-		ImageView rebound = (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+		ImageView rebound = holder.itemView.findViewById(R.id.thumbnail);
 		assertSame(thumbnail(3).getDrawable(), rebound.getDrawable());
 		assertNull(rebound.getTag());
 	}
@@ -281,7 +281,7 @@ public class Gallery211320Test {
 
 	@Test
 	public void refreshRenewsTitleAndReloadsAdArea() {
-		LinearLayout adArea = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+		LinearLayout adArea = activity.findViewById(R.id.contentAdLayout);
 		adArea.addView(new View(activity));
 		activity.setTitle("old");
 		activity.refreshContent();

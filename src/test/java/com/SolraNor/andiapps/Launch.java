@@ -55,7 +55,7 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		Activity activity = start();
-		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+		RecyclerView grid = activity.findViewById(R.id.recycler);
 		System.out.println("title: " + activity.getTitle());
 		System.out.println("grid cells shown: " + grid.getChildCount() + " in "
 				+ ((GridLayoutManager) grid.getLayoutManager()).getSpanCount() + " columns");
