@@ -268,8 +268,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	} // end get photo path method
 
 	private void setAsWallpaper(int index) {
-		String photoPath = null;
-
 		if (wallpaperEnabled) {
 
 			// Direct WallpaperManager use is only the path for pre-Gingerbread devices without the
@@ -277,7 +275,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperSupport.useChooser()) {
 				openSetAsChooser(index);
 			} else {
-				photoPath = getPhotoPath(index);
+				String photoPath = getPhotoPath(index);
 
 				if (photoPath != "") {
 					try {
@@ -301,8 +299,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 				}
 			}
 		}
-
-		return;
 	} // end set as wallpaper method
 
 	/**
@@ -311,9 +307,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	 */
 	private void openSetAsChooser(int index) {
 		if (wallpaperEnabled) {
-			String photoPath = null;
-
-			photoPath = getPhotoPath(index);
+			String photoPath = getPhotoPath(index);
 
 			if (photoPath != "") {
 				Uri outputUri = copyAssetToGallery(index, wallpaperEnabled);
@@ -376,7 +370,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 				}
 			}
 		}
-		return;
 	} // end open set as chooser method
 
 	/**
@@ -523,16 +516,12 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result = super.onCreateOptionsMenu(menu);
-
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	} // end on create options menu method
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result = super.onOptionsItemSelected(item);
-
-		return result;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override
@@ -674,8 +663,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 
 	@Override
 	public final String[] getActivityClasses() {
-		String[] classes = this.getResources().getStringArray(R.array.activity_000_classes);
-		return classes;
+		return this.getResources().getStringArray(R.array.activity_000_classes);
 	}
 
 	/**
@@ -793,8 +781,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.index_grid_entry, parent, false);
 
-			final PhotoViewHolder holder = new PhotoViewHolder(view, this.thumbWidth, this.clickListener);
-			return holder;
+			return new PhotoViewHolder(view, this.thumbWidth, this.clickListener);
 		}
     } // end photo adapter class
 }
