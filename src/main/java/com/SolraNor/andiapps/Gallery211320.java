@@ -145,7 +145,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						// package. Otherwise it throws an IOException, which is caught below.
 						copyAssetToFile(getResources().getAssets().openFd(url), imageFile);
 						// Indexing the file lets findMediaUri find it in MediaStore afterwards.
-						sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", outputUri));
+						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
 					}
 					catch (IOException e)
 					{
@@ -401,7 +401,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	 * PhotoViewHolder.onCreateContextMenu. Group 1 is wallpaper and group 3 is share.
 	 */
 	@Override
-	public boolean onContextItemSelected(android.view.MenuItem item) {
+	public boolean onContextItemSelected(MenuItem item) {
 		Intent intent = null;
 
 		int selectedPosition = item.getItemId();
@@ -471,7 +471,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 		case 3: // share
 			if (shareEnabled) {
 				if (shareEnabled) {
-					intent = new Intent(android.content.Intent.ACTION_SEND);
+					intent = new Intent(Intent.ACTION_SEND);
 					intent.setType("image/jpeg");
 					String photoPath = getPhotoPath(item.getItemId());
 
@@ -481,7 +481,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						// the asset path, so the receiving app can read the image without a copy.
 						intent.putExtra(Intent.EXTRA_STREAM,
 								Uri.parse("content://com.SolraNor.andiapps.provider.FileAssetProvider/"
-										.concat(String.valueOf(photoPath))));
+										.concat(photoPath)));
 	
 						intent = Intent.createChooser(intent, getString(R.string.share_using));
 					} else {
