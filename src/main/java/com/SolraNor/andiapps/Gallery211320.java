@@ -288,7 +288,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						} finally {
 							stream.close();
 						}
-						this.getString(R.string.Gallery211320_activity_title);
 					} catch (IOException e) {
 						wallpaperPending = false;
 						Toast.makeText(
@@ -326,7 +325,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 							this.getResources().getString(R.string.set_as_chooser_title));
 					// Needed because the chooser may be started in a new task.
 					intentChooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					this.getString(R.string.Gallery211320_activity_title);
 					try {
 						this.startActivity(intentChooser);
 					} catch (ActivityNotFoundException e) {
@@ -350,7 +348,6 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 										} finally {
 											stream.close();
 										}
-										this.getString(R.string.Gallery211320_activity_title);
 									} catch (IOException e1) {
 										wallpaperPending = false;
 										Toast.makeText(
@@ -470,23 +467,19 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 			break;
 		case 3: // share
 			if (shareEnabled) {
-				if (shareEnabled) {
-					intent = new Intent(Intent.ACTION_SEND);
-					intent.setType("image/jpeg");
-					String photoPath = getPhotoPath(item.getItemId());
+				intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("image/jpeg");
+				String photoPath = getPhotoPath(item.getItemId());
 
-					if (photoPath != "") {
+				if (photoPath != "") {
 
-						// Shares a content URI under the FileAssetProvider authority followed by
-						// the asset path, so the receiving app can read the image without a copy.
-						intent.putExtra(Intent.EXTRA_STREAM,
-								Uri.parse("content://com.SolraNor.andiapps.provider.FileAssetProvider/"
-										.concat(photoPath)));
-	
-						intent = Intent.createChooser(intent, getString(R.string.share_using));
-					} else {
-						intent = null;
-					}
+					// Shares a content URI under the FileAssetProvider authority followed by
+					// the asset path, so the receiving app can read the image without a copy.
+					intent.putExtra(Intent.EXTRA_STREAM,
+							Uri.parse("content://com.SolraNor.andiapps.provider.FileAssetProvider/"
+									.concat(photoPath)));
+
+					intent = Intent.createChooser(intent, getString(R.string.share_using));
 				} else {
 					intent = null;
 				}
