@@ -427,7 +427,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 						// sees the explanation, try again to request the permission.
 	
 						String message = getString(R.string.file_save_permission_request);
-						DialogInterface.OnClickListener positiveClickListener = new DialogInterface.OnClickListener()
+						DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener()
 						{
 							@Override
 							public void onClick(DialogInterface dialog, int which)
@@ -443,8 +443,8 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	
 						AlertDialog.Builder builder = new AlertDialog.Builder(this);
 						builder.setMessage(message)
-								.setPositiveButton(android.R.string.ok, positiveClickListener)
-								.setNegativeButton(android.R.string.cancel, positiveClickListener)
+								.setPositiveButton(android.R.string.ok, dialogClickListener)
+								.setNegativeButton(android.R.string.cancel, dialogClickListener)
 								.create()
 								.show();
 					}
@@ -500,7 +500,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
 	protected final void loadContentView() {
 
 		setContentView(R.layout.photo_index_main);
-	} // end on create view
+	} // end load content view method
 
 	@Override
 	public void onBackPressed() {
@@ -757,10 +757,10 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
     		if (viewHolder != null && viewHolder.thumbnail != null) {
     			// The tag records which asset this view is waiting for. It is cleared below when
     			// the cached image is shown at once.
-    			String assetpath = "Gallery211320/gallery_0/" + photoFiles[position];
-    			ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, assetpath);
-    			viewHolder.thumbnail.setTag(assetpath);
-    			BitmapDrawable image = this.imageCache.loadDrawable(assetpath, task);
+    			String assetPath = "Gallery211320/gallery_0/" + photoFiles[position];
+    			ImageLoadTask task = new ImageLoadTask(viewHolder.thumbnail, assetPath);
+    			viewHolder.thumbnail.setTag(assetPath);
+    			BitmapDrawable image = this.imageCache.loadDrawable(assetPath, task);
     			if (image != null) {
     				viewHolder.thumbnail.setImageDrawable(image);
     				viewHolder.thumbnail.setTag(null);
@@ -769,7 +769,7 @@ public class Gallery211320 extends AndromoActivity implements PhotoClickListener
     	}
 
 		@Override
-		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+		public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 			// create a new entry
 			View view = LayoutInflater.from(parent.getContext()).inflate(
 					R.layout.index_grid_entry, parent, false);

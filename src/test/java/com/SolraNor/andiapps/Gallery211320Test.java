@@ -103,7 +103,7 @@ public class Gallery211320Test {
 	@Test
 	public void opensPhotoIndexGrid() {
 		assertEquals(activity.getString(R.string.Gallery211320_activity_title), activity.getTitle());
-		// 320x470 display: a third of the shorter side is 156, so 320 / 106 rounds up to 4 columns of 80.
+		// 320x470 display: a third of the shorter side is 106, so 320 / 106 rounds up to 4 columns of 80.
 		assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
 		assertEquals(activity.getResources().getStringArray(R.array.Gallery211320_photo_index_files).length, grid.getChildCount());
 		assertEquals(80, thumbnail(0).getLayoutParams().width);
